@@ -1,0 +1,5 @@
+package com.netease.ntunisdk.base;
+
+public interface OnLoginDoneListener {
+	public abstract void loginDone(int code);
+}
