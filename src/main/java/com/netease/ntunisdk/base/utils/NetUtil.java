@@ -26,10 +26,22 @@ public class NetUtil {
 		cb.ProcessResult(request(url, formData));
 	}
 
+	/** Percent-encodes what may not stand in a URL as it is (quotes, brackets, spaces, non-ASCII). */
+	private static String escape(String url) throws java.io.UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			if (b <= ' ' || " \"<>[]\\^`{|}".indexOf(b) >= 0)
+				sb.append(String.format("%%%02X", b & 0xff));
+			else
+				sb.append((char) b);
+		}
+		return sb.toString();
+	}
+
 	private static String request(String url, String formData) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 			conn.setConnectTimeout(CONNECTION_TIMEOUT);
 			conn.setReadTimeout(SO_TIMEOUT);
 			if (formData != null) {

@@ -1,4 +1,4 @@
-package com.netease.ntunisdk;
+package com.netease.ntunisdk.base;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayStoreService;
-import com.netease.ntunisdk.base.OnFinishInitListener;
-import com.netease.ntunisdk.base.OnLoginDoneListener;
-import com.netease.ntunisdk.base.OnLogoutDoneListener;
-import com.netease.ntunisdk.base.OnOrderCheckListener;
-import com.netease.ntunisdk.base.OnQuerySkuDetailsListener;
-import com.netease.ntunisdk.base.OrderInfo;
-import com.netease.ntunisdk.base.SdkBase;
-import com.netease.ntunisdk.base.SdkMgr;
-import com.netease.ntunisdk.base.SkuDetailsInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +33,10 @@ public abstract class GameHost {
 	protected PlayStoreService store;
 	protected SignInServer server;
 	protected final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+	/** whether the store answers bindService; without it Robolectric connects a null binder */
+	protected boolean storeOnline = true;
+	/** what the game's init listener got from the last startAndInit */
+	protected String initResult;
 	protected final List<OrderInfo> orders = Collections.synchronizedList(new ArrayList<OrderInfo>());
 
 	@Before
@@ -51,9 +46,24 @@ public abstract class GameHost {
 		server = new SignInServer(0);
 		store = new PlayStoreService(activity);
 		store.addProduct("gem_10", "10 gems", 990000, "USD");
+	}
+
+	protected void offerStore() {
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", "InAppBillingService"), store);
+	}
+
+	protected static SdkBase channel(String name) {
+		return SdkMgr.getInst().loginSdkInstMap.get(name);
+	}
+
+	protected static void dropSubSdks() {
+		SdkMgr.getInst().sdkInstMap.clear();
+	}
+
+	protected static SdkBase sub(String name) {
+		return SdkMgr.getInst().sdkInstMap.get(name);
 	}
 
 	@After
@@ -63,6 +73,8 @@ public abstract class GameHost {
 
 	/** The game's start: SdkMgr.init, the server's URL, the listeners on the main instance. */
 	protected SdkBase startSdk() {
+		if (storeOnline)
+			offerStore();
 		SdkMgr.init(activity);
 		SdkBase sdk = SdkMgr.getInst();
 		sdk.setPropStr("UNISDK_SERVER_URL", server.getUrl());
@@ -97,7 +109,7 @@ public abstract class GameHost {
 				got.add("init " + code);
 			}
 		});
-		await("init ");
+		initResult = await("init ");
 		return sdk;
 	}
 
