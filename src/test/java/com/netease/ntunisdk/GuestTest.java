@@ -128,13 +128,18 @@ public class GuestTest extends GameHost {
 		throw new AssertionError(channel + " has no button");
 	}
 
-	@Test
-	public void loginScreenShowsEveryChannelAndLogsInThroughTheClickedOne() {
+	private SdkBase openLoginScreen() {
 		SdkBase sdk = startSdk();
 		sdk.setPropInt("ENABLE_UNISDK_GUEST_UI", 1);
 		startAndInitWith(sdk);
 		await("init");
 		sdk.login();
+		return sdk;
+	}
+
+	@Test
+	public void loginScreenShowsEveryChannelAndLogsInThroughTheClickedOne() {
+		SdkBase sdk = openLoginScreen();
 		List<Button> buttons = loginButtons();
 		assertEquals(4, buttons.size());
 		for (Button b : buttons) {
@@ -148,11 +153,7 @@ public class GuestTest extends GameHost {
 
 	@Test
 	public void failedLoginOnScreenShowsStatus() {
-		SdkBase sdk = startSdk();
-		sdk.setPropInt("ENABLE_UNISDK_GUEST_UI", 1);
-		startAndInitWith(sdk);
-		await("init");
-		sdk.login();
+		openLoginScreen();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		server.stop();
 		button("unisdk_guest_channel").performClick();

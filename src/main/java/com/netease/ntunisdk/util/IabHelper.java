@@ -22,7 +22,7 @@ import org.json.JSONException;
 
 /**
  * Client of the Play in-app billing service, API version 3. Purchases are not checked against a
- * public key on the client: the key given is kept, and verification is left to the game's server.
+ * public key on the client: the key given is not used, and verification is left to the game's server.
  */
 public class IabHelper {
 	private static final String TAG = "IabHelper";
@@ -70,7 +70,6 @@ public class IabHelper {
 	}
 
 	private Context mContext;
-	private String mSignatureBase64;
 	private boolean mDebugLog = false;
 	private IInAppBillingService mService;
 	private ServiceConnection mServiceConn;
@@ -79,7 +78,6 @@ public class IabHelper {
 
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mContext = ctx.getApplicationContext();
-		mSignatureBase64 = base64PublicKey;
 	}
 
 	public void enableDebugLogging(boolean enable) {
