@@ -4,8 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -76,7 +74,7 @@ public class SignInServer implements HttpHandler {
 		String[] path = ex.getRequestURI().getPath().split("/");
 		Map<String, String> q = params(ex.getRequestURI().getRawQuery());
 		if ("POST".equals(ex.getRequestMethod())) {
-			q.putAll(params(read(ex.getRequestBody())));
+			q.putAll(params(new String(ex.getRequestBody().readAllBytes(), "UTF-8")));
 		}
 		String action = path.length > 3 ? path[3] : "";
 		String channel = path.length > 4 ? path[4] : "";
@@ -161,13 +159,5 @@ public class SignInServer implements HttpHandler {
 			}
 		}
 		return map;
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buff = new byte[4096];
-		for (int n; (n = in.read(buff)) > 0;)
-			body.write(buff, 0, n);
-		return body.toString("UTF-8");
 	}
 }

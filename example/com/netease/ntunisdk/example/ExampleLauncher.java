@@ -2,45 +2,31 @@ package com.netease.ntunisdk.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.vending.billing.PlayStoreService;
+import com.netease.ntunisdk.base.GameHost;
 
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import standin.SignInServer;
-
 /**
- * The host's part for the example, under Robolectric: the sign-in server on a free port, the store
- * handed to bindService, the game started, and the store's buy screen closed when the game opens it.
+ * The host's part for the example, under Robolectric: the tests' host (GameHost) starts the sign-in
+ * server on a free port and hands the store to bindService; this starts the game and closes the
+ * store's buy screen when the game opens it.
  * Run: mvn -q test -Dtest=ExampleLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-public class ExampleLauncher {
+public class ExampleLauncher extends GameHost {
 
 	@Test
 	public void run() throws Exception {
-		SignInServer server = new SignInServer(0);
-		Application app = RuntimeEnvironment.getApplication();
-		PlayStoreService store = new PlayStoreService(app);
-		store.addProduct("gem_10", "10 gems", 990000, "USD");
-		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName("com.android.vending", "InAppBillingService"), store);
-
-		Intent start = new Intent(app, ExampleGame.class).putExtra("UNISDK_SERVER_URL", server.getUrl());
+		offerStore();
+		Intent start = new Intent(activity, ExampleGame.class).putExtra("UNISDK_SERVER_URL", server.getUrl());
 		ExampleGame game = Robolectric.buildActivity(ExampleGame.class, start).setup().get();
 		Set<String> detected = new TreeSet<String>(); // AdvertMgr logs each network it calls
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdvertMgr")) {
@@ -61,6 +47,5 @@ public class ExampleLauncher {
 			}
 			Thread.sleep(20);
 		}
-		server.stop();
 	}
 }

@@ -1,6 +1,7 @@
 package com.netease.ntunisdk.base;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
@@ -29,6 +30,7 @@ public class UniSdkUtils {
 
 	public static String getMacAddress(Context ctx) {
 		WifiManager wifi = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		return (wifi == null || wifi.getConnectionInfo() == null) ? null : wifi.getConnectionInfo().getMacAddress();
+		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+		return info == null ? null : info.getMacAddress();
 	}
 }

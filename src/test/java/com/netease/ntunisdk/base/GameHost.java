@@ -24,7 +24,7 @@ import standin.Calls;
 import standin.SignInServer;
 
 /**
- * The host's part for the tests: a game Activity, the sign-in server on a free port and the store
+ * The host's part for the tests and the example: a game Activity, the sign-in server on a free port and the store
  * handed to bindService; the game's listeners write what comes back into {@code got}.
  */
 @RunWith(RobolectricTestRunner.class)
