@@ -132,6 +132,7 @@ public class SdkGoogleplay extends SdkBase
     					initRes = false;
     					return;
     				}
+    				purchaseList = readObject();
     				initRes = true;
     			}
     		});

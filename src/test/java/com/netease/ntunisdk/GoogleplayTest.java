@@ -129,14 +129,15 @@ public class GoogleplayTest extends GameHost {
 	}
 
 	@Test
-	public void resumeSetsBillingUpAgainWhenUnbound() {
+	public void resumeSetsBillingUpAgainAndSavesPaidOrder() throws Exception {
 		storeOnline = false;
 		SdkBase sdk = startAndInit();
 		offerStore();
 		sdk.sdkOnResume();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		sdk.querySkuDetails("inapp", Arrays.asList("gem_10"));
-		assertTrue(await("skus").contains("gem_10"));
+		store.setPaid(true);
+		assertEquals("order 2 o1", buy(sdk, new OrderInfo("gem_10"), "o1"));
+		assertTrue(new File(activity.getFilesDir(), "SdkGoogleplayPurchaseOrder").exists());
 	}
 
 	@Test
