@@ -438,7 +438,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				Log.d(TAG, "dynamic channel:"+key);
 
 				int servicetType = type;
-				if (type == BIND_LOGIN_TYPE) {
+				if (type == BIND_LOGIN_TYPE && bindedStateHashMap.containsKey(key)) {
 					servicetType = bindedStateHashMap.get(key);
 				}
 				
@@ -839,16 +839,17 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			Object obj = null;
 			if (sdCardExist) {
 				
-				String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+				String baseDir = myCtx.getExternalFilesDir(null).getAbsolutePath();
 				String fileDir = baseDir + File.separator + ".data" + File.separator + 
 						"ntUniSDK" + File.separator + "guest" + File.separator + getPropStr("APPID");				
 				String userInfoPath = fileDir + File.separator + userInfoFileName;
 				File userInfoFile = new File(userInfoPath);
 				if (userInfoFile.exists()) {
-					ObjectInputStream ois = openUserInfoStream(new FileInputStream(userInfoPath));
-					obj = ois.readObject();
-					userInfoEntity = (UserInfoEntity)obj;
-					ois.close();
+					try (FileInputStream fis = new FileInputStream(userInfoPath);
+							ObjectInputStream ois = openUserInfoStream(fis)) {
+						obj = ois.readObject();
+						userInfoEntity = (UserInfoEntity)obj;
+					}
 					if (userInfoEntity != null && !TextUtils.isEmpty(userInfoEntity.getDeviceId())) {
 						return;
 					}
@@ -856,18 +857,18 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				
 				// fall back to the copy in the app's files dir
 				String filePath = myCtx.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + userInfoFileName;				
-				FileInputStream fis = new FileInputStream(filePath);
-				ObjectInputStream ois = openUserInfoStream(fis);
-				obj = ois.readObject();
-				userInfoEntity = (UserInfoEntity)obj;
-				ois.close();
+				try (FileInputStream fis = new FileInputStream(filePath);
+						ObjectInputStream ois = openUserInfoStream(fis)) {
+					obj = ois.readObject();
+					userInfoEntity = (UserInfoEntity)obj;
+				}
 			}else {
 				String filePath = myCtx.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + userInfoFileName;				
-				FileInputStream fis = new FileInputStream(filePath);
-				ObjectInputStream ois = openUserInfoStream(fis);
-				obj = ois.readObject();
-				userInfoEntity = (UserInfoEntity)obj;
-				ois.close();
+				try (FileInputStream fis = new FileInputStream(filePath);
+						ObjectInputStream ois = openUserInfoStream(fis)) {
+					obj = ois.readObject();
+					userInfoEntity = (UserInfoEntity)obj;
+				}
 			}			
 			
 			
@@ -926,7 +927,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				ioos.writeObject(userInfoEntity);
 				ioos.close();
 				
-				String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+				String baseDir = myCtx.getExternalFilesDir(null).getAbsolutePath();
 				String fileDir = baseDir + File.separator + ".data" + File.separator + "ntUniSDK" + File.separator + "guest" + File.separator + getPropStr("APPID"); 
 				File fileBase = new File(fileDir);
 				if (!fileBase.exists()) {
@@ -1025,7 +1026,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			case REQUEST_LOGIN_SUCCESS:
 				Log.d(TAG, "type:"+msg.arg1+", login success...");
 				if (dialog != null && dialog.isShowing()) {
-					dialog.hide();
+					dialog.dismiss();
 				}
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.cancel();
@@ -1078,7 +1079,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			if (SHARE_TYPE == type) {
 				getSdkInstByChannel(loginChannel).share(shareInfo);
 				if (dialog != null && dialog.isShowing()) {
-					dialog.hide();
+					dialog.dismiss();
 				}
 			}else {
 				callLoginChannel(loginChannel, type);

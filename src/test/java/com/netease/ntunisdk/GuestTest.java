@@ -219,7 +219,8 @@ public class GuestTest extends GameHost {
 	public void rememberedLoginIsReadBackByNewSession() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		loggedIn("facebook");
-		activity.deleteFile("userInfo"); // the external copy remains
+		assertFalse(new File(Environment.getExternalStorageDirectory(), ".data").exists()); // not in shared storage
+		activity.deleteFile("userInfo"); // the app's external copy remains
 		SdkBase sdk = startAndInit();
 		sdk.login(); // no LOGIN_TYPE: the remembered channel
 		assertEquals("login 0", await("login"));

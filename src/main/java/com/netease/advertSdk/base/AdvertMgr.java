@@ -107,6 +107,13 @@ public class AdvertMgr {
 			}
 		} catch (IOException e) {
 			Log.i(TAG, confFile + " config not found");
+		} finally {
+			if (fconf != null) {
+				try {
+					fconf.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		if (content != null) {

@@ -36,7 +36,7 @@ final class FeatureUpdateMd5Callback implements WgetDoneCallback {
                         if (featureMd5Result.equalsIgnoreCase(md5)) {
                             JSONTokener jsonParser = new JSONTokener(result);
                             try {
-                                JSONObject features = ((JSONObject) jsonParser.nextValue()).optJSONObject("features");
+                                JSONObject features = ((JSONObject) jsonParser.nextValue()).getJSONObject("features");
                                 Iterator<String> keys = features.keys();
                                 while (keys.hasNext()) {
                                     String featureKey = keys.next();
