@@ -73,7 +73,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 	private static final int REQUEST_DEVICEID_SUCCESS = 10000;
 	private static final int REQUEST_DEVICEID_FAIL = 10001;
 	private static final int REQUEST_LOGIN_SUCCESS = 10002;
-	private static final int REQUEST_lOGIN_FAIL = 10003;
+	private static final int REQUEST_LOGIN_FAIL = 10003;
 	private static final int LOGIN_FAIL_HIDDEN = 10004;
 	
 	private HashMap<String, Integer> bindedStateHashMap = new HashMap<String, Integer>();
@@ -437,9 +437,9 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 		
 				Log.d(TAG, "dynamic channel:"+key);
 
-				int servicetType = type;
+				int serviceType = type;
 				if (type == BIND_LOGIN_TYPE && bindedStateHashMap.containsKey(key)) {
-					servicetType = bindedStateHashMap.get(key);
+					serviceType = bindedStateHashMap.get(key);
 				}
 				
 				int dynamicLoginTypeID = AndroidResUitls.getLayoutResourceId(myCtx, "ntunisdk_login_type");
@@ -448,7 +448,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				int dynamicLoginTypeLlId = AndroidResUitls.getIdResourceId(myCtx, "lgoin_type_ll");
 				Button dynamicLoginTypeLl = (Button)dynamicLoginTypeLayout.findViewById(dynamicLoginTypeLlId);
 				
-				if (!isDisConnect && UNBIND_LOGIN_TYPE == servicetType) {
+				if (!isDisConnect && UNBIND_LOGIN_TYPE == serviceType) {
 					dynamicLoginTypeLl.setEnabled(false);
 				}else {
 					String bgName = String.format("ntunisdk_login_button_%s_bg", key);
@@ -460,9 +460,9 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 					}
 					dynamicLoginTypeLl.setEnabled(true);
 				}
-				dynamicLoginTypeLl.setText(getShowName(key, servicetType));				
+				dynamicLoginTypeLl.setText(getShowName(key, serviceType));				
 				dynamicLoginTypeLl.setTag(key);
-				dynamicLoginTypeLl.setOnClickListener(new MyOnclickListener(servicetType));
+				dynamicLoginTypeLl.setOnClickListener(new MyOnclickListener(serviceType));
 		
 				typeLinearLayout.addView(dynamicLoginTypeLayout);
 			}
@@ -495,14 +495,14 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 	}
 	private String getShowName(String channel, int bindedStatus){
 		return TWITTER.equals(channel) ? 
-				(-2 == bindedStatus ? "Share Twitter" : (0 == bindedStatus ? "Connect Twitter" : 
-				(1 == bindedStatus ? ( isDisConnect ? "DisConnect Twitter" : "Twitter Connected" ) : "Sign in with Twitter"))) : 
+				(SHARE_TYPE == bindedStatus ? "Share Twitter" : (BIND_LOGIN_TYPE == bindedStatus ? "Connect Twitter" : 
+				(UNBIND_LOGIN_TYPE == bindedStatus ? ( isDisConnect ? "DisConnect Twitter" : "Twitter Connected" ) : "Sign in with Twitter"))) : 
 				( FACEBOOK_SDK.equals(channel) ? 
-						(-2 == bindedStatus ? "Share Facebook" : (0 == bindedStatus ? "Connect Facebook" : 
-				(1 == bindedStatus ? ( isDisConnect ? "DisConnect Facebook" : "Facebook Connected" ) : "Sign in with Facebook"))) : 
+						(SHARE_TYPE == bindedStatus ? "Share Facebook" : (BIND_LOGIN_TYPE == bindedStatus ? "Connect Facebook" : 
+				(UNBIND_LOGIN_TYPE == bindedStatus ? ( isDisConnect ? "DisConnect Facebook" : "Facebook Connected" ) : "Sign in with Facebook"))) : 
 				( GOOGLE.equals(channel) ? 
-						(-2 == bindedStatus ? "Share Google" : (0 == bindedStatus ? "Connect Google" : 
-				(1 == bindedStatus ? ( isDisConnect ? "DisConnect Google" : "Google Connected" ) : "Sign in with Google"))) : GUEST_LOGIN_NAME));
+						(SHARE_TYPE == bindedStatus ? "Share Google" : (BIND_LOGIN_TYPE == bindedStatus ? "Connect Google" : 
+				(UNBIND_LOGIN_TYPE == bindedStatus ? ( isDisConnect ? "DisConnect Google" : "Google Connected" ) : "Sign in with Google"))) : GUEST_LOGIN_NAME));
 	}
 	
 	protected void requestUidSess(final String sessionId, final int type, final String channel) {
@@ -591,7 +591,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 									cleanLoginChannel(type, channel);
 									Message msg = new Message();
 									msg.arg1 = type;
-									msg.what = REQUEST_lOGIN_FAIL;
+									msg.what = REQUEST_LOGIN_FAIL;
 									msg.obj = errMsg;
 									mHandler.sendMessage(msg);
 								}else {
@@ -615,7 +615,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 								cleanLoginChannel(type, channel);
 								Message msg = new Message();
 								msg.arg1 = type;
-								msg.what = REQUEST_lOGIN_FAIL;
+								msg.what = REQUEST_LOGIN_FAIL;
 								msg.obj = "request error";
 								mHandler.sendMessage(msg);
 							}
@@ -624,7 +624,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 							cleanLoginChannel(type, channel);
 							Message msg = new Message();
 							msg.arg1 = type;
-							msg.what = REQUEST_lOGIN_FAIL;
+							msg.what = REQUEST_LOGIN_FAIL;
 							msg.obj = "network error";
 							mHandler.sendMessage(msg);
 						}
@@ -1036,7 +1036,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				}
 				loginDone(0);
 				break;
-			case REQUEST_lOGIN_FAIL:
+			case REQUEST_LOGIN_FAIL:
 				Log.d(TAG, "type:"+msg.arg1+", login fail");
 				if (dialog != null && !dialog.isShowing()) {
 					dialog.show();
@@ -1066,7 +1066,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 
 	class MyOnclickListener implements View.OnClickListener{
 		
-		private int type = -1;
+		private int type = NORMAL_LOGIN_TYPE;
 
 		public MyOnclickListener(int type) {
 			this.type = type;
@@ -1100,7 +1100,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 						}else{
 							Message msg = new Message();
 							msg.arg1 = type;
-							msg.what = REQUEST_lOGIN_FAIL;
+							msg.what = REQUEST_LOGIN_FAIL;
 							mHandler.sendMessage(msg);
 						}
 					}
