@@ -168,7 +168,6 @@ public class AdvertMgr {
 	/**
 	 * 扫描APK中的类，找到已集成的广告SDK并初始化
 	 */
-	@SuppressWarnings("unchecked")
 	private void checkCurrentPlatform(Context context) {
 		PackageManager pm = context.getPackageManager();
 		Enumeration<String> apkClass = null;
@@ -191,7 +190,7 @@ public class AdvertMgr {
 		// before this loop, adSdkMap stays empty, and every later event stops at the "no SDK"
 		// check.
 		while (apkClass != null && apkClass.hasMoreElements()) {
-			String className = (String) apkClass.nextElement();
+			String className = apkClass.nextElement();
 			if ("com.ipinyou.sdk.ad.factories.AdConversionFactory"
 					.equalsIgnoreCase(className)) {
 				adSdkMap.put("pinyou", className);
@@ -262,19 +261,19 @@ public class AdvertMgr {
 			// ClassNotFoundException and skips every action.
 			Class.forName(className);
 			if ("INIT".equals(action)) {
-				Class<?> t = Class.forName(className);
-				Method m_t_createAwC = t.getMethod("createAdConversion",
+				Class<?> cls = Class.forName(className);
+				Method createAdConversionMethod = cls.getMethod("createAdConversion",
 						Context.class, String.class, String.class);
 				String param_a = getPropStr("PINYOU_PARAM_A");
 				String conversionType = getPropStr("PINYOU_CONVERSION_TYPE");
-				Object obj_adc = m_t_createAwC.invoke(null,
+				Object adConversion = createAdConversionMethod.invoke(null,
 						myCtx.getApplicationContext(), param_a, conversionType);
 
 				Log.i(TAG, "calling pinyou noticeToPinyou, param_a:" + param_a
 						+ ";conversionType:" + conversionType);
-				Method noticeToPinyouMethod = obj_adc.getClass().getMethod(
+				Method noticeToPinyouMethod = adConversion.getClass().getMethod(
 						"noticeToPinyou");
-				noticeToPinyouMethod.invoke(obj_adc);
+				noticeToPinyouMethod.invoke(adConversion);
 			} else if ("OPEN_SESSION".equals(action)) {
 			} else if ("REGISTRATION".equals(action)) {
 			} else if ("INSTALL".equals(action)) {
