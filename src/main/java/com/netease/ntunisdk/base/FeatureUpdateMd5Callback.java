@@ -16,8 +16,8 @@ final class FeatureUpdateMd5Callback implements WgetDoneCallback {
     final String featureUrl;
     final SdkBase inst;
 
-    FeatureUpdateMd5Callback(final String s, final SdkBase base) {
-        featureUrl = s;
+    FeatureUpdateMd5Callback(final String url, final SdkBase base) {
+        featureUrl = url;
         inst = base;
     }
 

@@ -3,17 +3,17 @@ package com.netease.ntunisdk.base.protocol;
 import com.netease.ntunisdk.base.protocol.view.ProtocolDialog;
 
 class ProtocolDialogTask implements Runnable {
-    final ProtocolManagerCallback outer;
+    final ProtocolManagerCallback callback;
     final String text;
 
      ProtocolDialogTask(final ProtocolManagerCallback callback, final String protocolText) {
-        this.outer = callback;
+        this.callback = callback;
         this.text = protocolText;
     }
 
     @Override
     public void run() {
-        final ProtocolDialog dialog = new ProtocolDialog(this.outer.manager.getContext(), this.outer.uid);
-        dialog.show(this.text, this.outer.force);
+        final ProtocolDialog dialog = new ProtocolDialog(this.callback.manager.getContext(), this.callback.uid);
+        dialog.show(this.text, this.callback.force);
     }
 }

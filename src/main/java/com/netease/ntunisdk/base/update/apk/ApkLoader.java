@@ -86,9 +86,6 @@ public class ApkLoader {
 				.getAppPackageName(context);
 		int versionCode = 0 ;
 		try {
-			if (false) {
-				throw (PackageManager.NameNotFoundException) null;
-			}
 			versionCode = UniSdkUtils.getAppVersionCode(context);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, ""+ e);
