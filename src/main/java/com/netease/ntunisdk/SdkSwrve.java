@@ -44,9 +44,8 @@ public class SdkSwrve extends SdkBase {
                 if (!TextUtils.isEmpty(strResource)) {
                     try {
                         SwrveResourceManager resourceManager = SwrveInstance.getInstance().getResourceManager();
-                        Iterator<String> iterator = null;
                         JSONObject jsonResource = new JSONObject(strResource);
-                        iterator = jsonResource.keys();
+                        Iterator<String> iterator = jsonResource.keys();
                         while (iterator.hasNext()) {
                             String key =  iterator.next();
                             //eg: key = "helloworld.background+rect.colour"

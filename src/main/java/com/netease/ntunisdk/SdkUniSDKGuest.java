@@ -836,7 +836,6 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 	private void readObject() {
 		try {
 			boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-			Object obj = null;
 			if (sdCardExist) {
 				
 				String baseDir = myCtx.getExternalFilesDir(null).getAbsolutePath();
@@ -847,8 +846,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				if (userInfoFile.exists()) {
 					try (FileInputStream fis = new FileInputStream(userInfoPath);
 							ObjectInputStream ois = openUserInfoStream(fis)) {
-						obj = ois.readObject();
-						userInfoEntity = (UserInfoEntity)obj;
+						userInfoEntity = (UserInfoEntity) ois.readObject();
 					}
 					if (userInfoEntity != null && !TextUtils.isEmpty(userInfoEntity.getDeviceId())) {
 						return;
@@ -859,15 +857,13 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				String filePath = myCtx.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + userInfoFileName;				
 				try (FileInputStream fis = new FileInputStream(filePath);
 						ObjectInputStream ois = openUserInfoStream(fis)) {
-					obj = ois.readObject();
-					userInfoEntity = (UserInfoEntity)obj;
+					userInfoEntity = (UserInfoEntity) ois.readObject();
 				}
 			}else {
 				String filePath = myCtx.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + userInfoFileName;				
 				try (FileInputStream fis = new FileInputStream(filePath);
 						ObjectInputStream ois = openUserInfoStream(fis)) {
-					obj = ois.readObject();
-					userInfoEntity = (UserInfoEntity)obj;
+					userInfoEntity = (UserInfoEntity) ois.readObject();
 				}
 			}			
 			
